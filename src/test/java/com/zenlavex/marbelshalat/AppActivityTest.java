@@ -7,12 +7,14 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenlavex.library.AccountKitWrapper;
 import com.zenlavex.library.IAP;
@@ -113,7 +115,7 @@ public class AppActivityTest {
     public void downloadedUpdateShowsAnInstallDialogThatStaysUp() throws InterruptedException {
         AppActivity app = launch();
         Intent status = new Intent("com.google.android.play.core.install.ACTION_INSTALL_STATUS")
-                .putExtra("package.name", app.getPackageName()).putExtra("install.status", 2);
+                .putExtra("package.name", app.getPackageName()).putExtra("install.status", InstallStatus.DOWNLOADING);
         for (int i = 0; i < 100 && !shadowOf(app.getApplication()).hasReceiverForIntent(status); i++) {
             Thread.sleep(100);
         }
@@ -122,7 +124,7 @@ public class AppActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        app.sendBroadcast(status.putExtra("install.status", 11));
+        app.sendBroadcast(status.putExtra("install.status", InstallStatus.DOWNLOADED));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Info Update", shadowOf(dialog).getTitle());
@@ -151,9 +153,9 @@ public class AppActivityTest {
     public void deniedStoragePermissionShowsAToast() {
         AppActivity app = launch();
         app.onRequestPermissionsResult(1899, new String[0], new int[0]);
-        app.onRequestPermissionsResult(1899, new String[1], new int[] {0});
+        app.onRequestPermissionsResult(1899, new String[1], new int[] {PackageManager.PERMISSION_GRANTED});
         assertNull(ShadowToast.getTextOfLatestToast());
-        app.onRequestPermissionsResult(1899, new String[1], new int[] {-1});
+        app.onRequestPermissionsResult(1899, new String[1], new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("Aplikasi memerlukan ijin untuk menyimpan gambar", ShadowToast.getTextOfLatestToast());
     }
 
