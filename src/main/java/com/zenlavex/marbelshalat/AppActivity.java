@@ -83,7 +83,8 @@ public class AppActivity extends Cocos2dxActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // When this instance is not the task root, setup stops here and `activity` is not assigned
-        // by it, so the null checks in the lifecycle methods skip the ad and billing calls.
+        // by it, so the lifecycle methods, which act only for the instance in `activity`, skip the
+        // ad and billing calls.
         if (!isTaskRoot()) {
             return;
         }
@@ -94,8 +95,8 @@ public class AppActivity extends Cocos2dxActivity {
             getWindow().setAttributes(lp);
         }
 
-        // This must be set before the wrappers below are initialised. The lifecycle methods, the
-        // update dialog and the notification receiver all treat null as "setup never ran".
+        // This must be set before the wrappers below are initialised. The update dialog and the
+        // notification receiver treat null as "setup never ran".
         activity = this;
 
         // Firebase
@@ -275,7 +276,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public void onStart() {
-        if (activity != null) {
+        if (activity == this) {
             AdMobWrapper.onStart(activity);
         }
 
@@ -284,7 +285,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public void onResume() {
-        if (activity != null) {
+        if (activity == this) {
             AdMobWrapper.onResume(activity);
         }
 
@@ -312,7 +313,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public void onPause() {
-        if (activity != null) {
+        if (activity == this) {
             AdMobWrapper.onPause(activity);
             MobileAds.setAppVolume(0.0f);
         }
@@ -322,7 +323,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public void onStop() {
-        if (activity != null) {
+        if (activity == this) {
             AdMobWrapper.onStop(activity);
 
             NativeAudioWrapper.paused();
@@ -335,12 +336,16 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public void onDestroy() {
-        if (activity != null) {
+        if (activity == this) {
             AdMobWrapper.onDestroy(activity);
 
             // The billing connection is closed only if IAP created a client.
             if (IAP.mBillingClient != null) {
                 IAP.mBillingClient.endConnection();
+            }
+
+            if (mAppUpdateManager != null) {
+                mAppUpdateManager.unregisterListener(installStateUpdatedListener);
             }
         }
 

@@ -86,13 +86,14 @@ public class AppActivityTest {
     }
 
     @Test
-    public void secondInstanceSetsUpNothingAndStillRuns() {
+    public void secondInstanceSetsUpNothingAndLeavesTheRootsAdsAndBilling() {
         launch();
         ShadowLog.clear();
         ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class);
         shadowOf(second.get()).setIsTaskRoot(false);
         assertTrue(keepsScreenOn(second.setup().pause().stop().destroy().get()));
-        assertFalse(calls().stream().anyMatch(line -> line.contains(" init")));
+        assertEquals(List.of("NativeAudioWrapper resumed", "IAP onResume"), calls());
+        assertNotEquals(BillingClient.ConnectionState.CLOSED, IAP.mBillingClient.getConnectionState());
     }
 
     @Test
